@@ -63,8 +63,8 @@ public class AmazonGameController {
 			connectedBefore = true;
 		}
 		
-		// Each iteration overwrites gameController, so a later empty slot can reset a controller
-		// found earlier unless the loop breaks first.
+		// Each iteration overwrites gameController, so the loop stops at the first player with a
+		// controller, before a later empty slot can reset it.
 		for (int i = 0; i < 4; i++) {
 			try {
 				gameController = GameController.getControllerByPlayer(i + 1);
@@ -81,9 +81,9 @@ public class AmazonGameController {
 			        	 MogaController.nativeOnControllerConnectionNotify(2, 0);
 			         }
 			    	});
-				
-				break;
 			}
+			
+			if (connectedNow) break;
 		}
 		
 		if ((gameController == null) && (connectedBefore)) {

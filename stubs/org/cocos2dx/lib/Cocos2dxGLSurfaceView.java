@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Cocos2d-x engine's GL view: the engine and its renderer are not part of this
+ * project. It is a plain GLSurfaceView whose queueEvent runs what it is given at once, where the
+ * engine would run it on its GL thread.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+
+	public Cocos2dxGLSurfaceView(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void queueEvent(Runnable r) {
+		r.run();
+	}
+}
