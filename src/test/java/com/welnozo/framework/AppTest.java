@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.gamecontroller.GameController;
 import com.amazon.inapp.purchasing.PurchasingManager;
 
@@ -122,9 +123,14 @@ public class AppTest {
 	}
 
 	@Test
-	public void interstitialLoadsShowsAndReloadsAfterDismissal() {
+	public void interstitialFetchesShowsAndReloadsAfterDismissal() {
 		assertFalse(AmazonAdInterstitial.isInterstitialAvailable());
 		AmazonAdInterstitial.initialize();
+		AdRegistration.setAppKey(null);
+		idle();
+		assertFalse(AmazonAdInterstitial.isInterstitialAvailable());
+		AdRegistration.setAppKey("0");
+		AmazonAdInterstitial.fetch();
 		idle();
 		assertTrue(AmazonAdInterstitial.isInterstitialAvailable());
 

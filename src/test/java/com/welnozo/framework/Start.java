@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 
 	@Test
-	public void start() throws Exception {
+	public void start() {
 		Object thread = Reflection.android.app.ActivityThread.currentActivityThread.invoke();
 		System.out.println("Application: " + Reflection.android.app.ActivityThread.mInitialApplication.get(thread).getClass().getName());
 		App app = Robolectric.buildActivity(App.class).setup().get();
