@@ -155,11 +155,11 @@ public class AmazonAdBanner {
 		
 		// Example: 1080 px wide at 60 percent gives 648 px wide and 648 / 320 * 50 = 101.25,
 		// truncated to 101 px high.
-		float layoutWidth = (float) (width * ( (float) widthSizePercent / 100.0));
+		float layoutWidth = (float) (width * (widthSizePercent / 100.0));
 		float layoutHeight = ( layoutWidth / 320.0f) * 50.0f;
 		    
 		layoutParams =
-		    new FrameLayout.LayoutParams((int) layoutWidth, (int) layoutHeight, 0);
+		    new FrameLayout.LayoutParams((int) layoutWidth, (int) layoutHeight, Gravity.NO_GRAVITY);
 		if (adPosition == adPositionBottom) {
         	layoutParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
         }
@@ -227,7 +227,7 @@ public class AmazonAdBanner {
 		 * Gravity.BOTTOM -> 80
 		 */
 		
-		if ((adView == null) || (adView == null) || (layoutParams == null)) return;
+		if ((adView == null) || (layoutParams == null)) return;
 				
 		if (adPosition == adPositionBottom) {
         	layoutParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
