@@ -101,7 +101,7 @@ public class AmazonGameController {
 	public static float leftStickX() {
 		float res = 0.0f;
 		if ((asbPresent) && (gameController != null)) {
-			res = gameController.getAxisValue(0);
+			res = gameController.getAxisValue(MotionEvent.AXIS_X);
 			// Dead zone: readings between -0.03 and 0.03 become 0 so an idle stick reads as
 			// centered.
 			if ((res > -0.03) && (res < 0.03f)) res = 0.0f;
@@ -113,7 +113,7 @@ public class AmazonGameController {
 		float res = 0.0f;
 		if ((asbPresent) && (gameController != null)) {
 			// Negated so that pushing the stick up gives a positive value.
-			res = -gameController.getAxisValue(1);
+			res = -gameController.getAxisValue(MotionEvent.AXIS_Y);
 			if ((res > -0.03f) && (res < 0.03f)) res = 0.0f;
 		}
 		return res;
@@ -177,19 +177,19 @@ public static boolean onGenericMotionEvent(MotionEvent ev) {
 		
 		mR2 = gameController.getAxisValue(MotionEvent.AXIS_RTRIGGER );
 		if (mR2 >= 0.5 && mR2old < 0.5) {
-			 MogaController.MogaControllerListener.sendKey(false, 105);
+			 MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_BUTTON_R2);
 		}
 		else if (mR2 < 0.5 && mR2old >= 0.5) {
-			MogaController.MogaControllerListener.sendKey(true, 105);    	     
+			MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_BUTTON_R2);    	     
 		}
 		mR2old = mR2;
     	
 		mL2 = gameController.getAxisValue(MotionEvent.AXIS_LTRIGGER );
 		if (mL2 >= 0.5 && mL2old < 0.5) {
-			MogaController.MogaControllerListener.sendKey(false, 104);
+			MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_BUTTON_L2);
 		}
 		else if (mL2 < 0.5 && mL2old >= 0.5) {
-			MogaController.MogaControllerListener.sendKey(true, 104);     	     
+			MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_BUTTON_L2);     	     
 		}
      	 
 		mL2old = mL2;	     	   
@@ -215,35 +215,35 @@ public static boolean onGenericMotionEvent(MotionEvent ev) {
 	    try {
 	    	switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_UP:
-					MogaController.MogaControllerListener.sendKey(false, 19);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_DPAD_UP);
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					MogaController.MogaControllerListener.sendKey(false, 20);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_DPAD_DOWN);
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					MogaController.MogaControllerListener.sendKey(false, 21);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_DPAD_LEFT);
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					MogaController.MogaControllerListener.sendKey(false, 22);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_DPAD_RIGHT);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_A:
 				case KeyEvent.KEYCODE_DPAD_CENTER:
-					MogaController.MogaControllerListener.sendKey(false, 96);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_BUTTON_A);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_B:
-					MogaController.MogaControllerListener.sendKey(false, 97);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_BUTTON_B);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_X:
-					MogaController.MogaControllerListener.sendKey(false, 99);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_BUTTON_X);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_Y:
-					MogaController.MogaControllerListener.sendKey(false, 100);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_BUTTON_Y);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_L1:
-					MogaController.MogaControllerListener.sendKey(false, 102);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_BUTTON_L1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R1:
-					MogaController.MogaControllerListener.sendKey(false, 103);
+					MogaController.MogaControllerListener.sendKey(false, KeyEvent.KEYCODE_BUTTON_R1);
 					break;
 				}
 	    	res = GameController.onKeyDown(keyCode, ev);
@@ -268,35 +268,35 @@ public static boolean onGenericMotionEvent(MotionEvent ev) {
 	    try {
 	    	switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_UP:
-					MogaController.MogaControllerListener.sendKey(true, 19);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_DPAD_UP);
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					MogaController.MogaControllerListener.sendKey(true, 20);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_DPAD_DOWN);
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					MogaController.MogaControllerListener.sendKey(true, 21);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_DPAD_LEFT);
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					MogaController.MogaControllerListener.sendKey(true, 22);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_DPAD_RIGHT);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_A:
 				case KeyEvent.KEYCODE_DPAD_CENTER:
-					MogaController.MogaControllerListener.sendKey(true, 96);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_BUTTON_A);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_B:
-					MogaController.MogaControllerListener.sendKey(true, 97);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_BUTTON_B);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_X:
-					MogaController.MogaControllerListener.sendKey(true, 99);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_BUTTON_X);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_Y:
-					MogaController.MogaControllerListener.sendKey(true, 100);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_BUTTON_Y);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_L1:
-					MogaController.MogaControllerListener.sendKey(true, 102);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_BUTTON_L1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R1:
-					MogaController.MogaControllerListener.sendKey(true, 103);
+					MogaController.MogaControllerListener.sendKey(true, KeyEvent.KEYCODE_BUTTON_R1);
 					break;
 				}
 	    	res = GameController.onKeyUp(keyCode, ev);
