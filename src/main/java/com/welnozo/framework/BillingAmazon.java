@@ -74,12 +74,10 @@ public class BillingAmazon {
 			consumableProductIds = new ArrayList<String>();
 			availableProducts = new ArrayList<String>();
 			
-			observer = new BillingAmazonObserver((Activity) mContext){
+			observer = new BillingAmazonObserver(mContext){
 	    
 			@Override
-			public void onItemDataResponse(final ItemDataResponse itemDataResponse) {
-
-				final ItemDataResponse response = itemDataResponse;
+			public void onItemDataResponse(final ItemDataResponse response) {
 
 				switch (response.getItemDataRequestStatus()) {
 
@@ -127,9 +125,7 @@ public class BillingAmazon {
 			
 		    
 			@Override
-			public void onPurchaseResponse(final PurchaseResponse purchaseResponse) {
-				
-				final PurchaseResponse response = purchaseResponse;
+			public void onPurchaseResponse(final PurchaseResponse response) {
 				
 			    Log.v("Amazon-IAP", "onPurchaseResponse recieved");
 			    Log.v("Amazon-IAP", "PurchaseRequestStatus:" + response.getPurchaseRequestStatus() );
