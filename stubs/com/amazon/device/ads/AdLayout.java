@@ -7,7 +7,6 @@ package com.amazon.device.ads;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 
 public class AdLayout extends View implements AdRegistration.Request {
 
@@ -31,10 +30,8 @@ public class AdLayout extends View implements AdRegistration.Request {
 		return true;
 	}
 
-	/** A destroyed banner leaves its parent and reports nothing more. */
+	/** A destroyed banner reports nothing more; it stays in its parent until the app removes it. */
 	public void destroy() {
-		if (getParent() != null)
-			((ViewGroup) getParent()).removeView(this);
 		listener = new DefaultAdListener();
 	}
 

@@ -198,10 +198,8 @@ public class GameApplication extends Application {
 
 		// extract only if the timestamp changed
 		if (needExtract(appFile, timestampFile)) {
-			writeTimestamp(appFile, timestampFile);
 			File extractTemp = new File(pluginDir, "temp.apk");
-			try {
-				ZipFile zf = new ZipFile(appFile);
+			try (ZipFile zf = new ZipFile(appFile)) {
 				Enumeration<? extends ZipEntry> entries = zf.entries();
 				while (entries.hasMoreElements()) {
 					ZipEntry ze = entries.nextElement();
@@ -215,7 +213,8 @@ public class GameApplication extends Application {
 						PluginHelper.preparePlugin(pm, extractTemp, pluginDir);
 					}
 				}
-				zf.close();
+				// saved only once every plug-in is in place, so a failed extraction runs again
+				writeTimestamp(appFile, timestampFile);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -334,18 +333,15 @@ public class GameApplication extends Application {
 	}
 
 	private static String getTargetApplication(String packagePath, String currentPackage) {
-		try {
-			ZipFile zf = new ZipFile(packagePath);
+		try (ZipFile zf = new ZipFile(packagePath)) {
 			InputStream is = zf.getInputStream(zf.getEntry("ga_application.bin"));
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String appName = br.readLine();
 			if (appName != null) {
 				ComponentName cn = ComponentName.unflattenFromString(currentPackage + "/" + appName.trim());
 				String className = cn.getClassName();
-				zf.close();
 				return className;
 			}
-			zf.close();
 		}
 		catch (Exception e) {
 		}

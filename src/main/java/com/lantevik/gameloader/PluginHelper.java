@@ -43,27 +43,27 @@ public class PluginHelper {
 		File libDir = new File(installDir, "lib");
 		libDir.mkdirs();
 
-		FileInputStream fis = new FileInputStream(packageFile);
-		copyFile(new File(installDir, "1.apk"), fis);
-		fis.close();
-
-		ZipFile zf = new ZipFile(packageFile);
-		for (String abi : Build.SUPPORTED_ABIS) {
-			boolean found = false;
-			Enumeration<? extends ZipEntry> entries = zf.entries();
-			while (entries.hasMoreElements()) {
-				ZipEntry ze = entries.nextElement();
-				String name = ze.getName();
-				if (ze.isDirectory() == false && name.startsWith("lib/" + abi + "/")) {
-					InputStream in = zf.getInputStream(ze);
-					copyFile(new File(libDir, name.substring(name.lastIndexOf('/') + 1)), in);
-					in.close();
-					found = true;
-				}
-			}
-			if (found)
-				break;
+		try (FileInputStream fis = new FileInputStream(packageFile)) {
+			copyFile(new File(installDir, "1.apk"), fis);
 		}
-		zf.close();
+
+		try (ZipFile zf = new ZipFile(packageFile)) {
+			for (String abi : Build.SUPPORTED_ABIS) {
+				boolean found = false;
+				Enumeration<? extends ZipEntry> entries = zf.entries();
+				while (entries.hasMoreElements()) {
+					ZipEntry ze = entries.nextElement();
+					String name = ze.getName();
+					if (ze.isDirectory() == false && name.startsWith("lib/" + abi + "/")) {
+						InputStream in = zf.getInputStream(ze);
+						copyFile(new File(libDir, name.substring(name.lastIndexOf('/') + 1)), in);
+						in.close();
+						found = true;
+					}
+				}
+				if (found)
+					break;
+			}
+		}
 	}
 }

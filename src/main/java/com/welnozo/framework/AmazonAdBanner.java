@@ -134,12 +134,13 @@ public class AmazonAdBanner {
 	}
 	
 	/**
-	 * Destroys any previous banner first so repeated configure or resume calls leave one view
-	 * attached. Returns with no view when no ID is set.
+	 * Removes and destroys any previous banner first so repeated configure or resume calls leave
+	 * one view attached. Returns with no view when no ID is set.
 	 */
 	public static void createAdView() {
 
 		if (adView != null) {
+			((App) mContext).mFrameLayout.removeView(adView);
 			adView.destroy();
 			adView = null;
 		}

@@ -106,6 +106,18 @@ public class GameApplicationTest {
 		packageFile.setLastModified(packageFile.lastModified() + 2000);
 		startFrom(packageFile);
 		assertTrue(installed.exists());
+
+		// a plug-in that cannot be prepared stops the unpacking, which runs again on the next start
+		File broken = folder.newFile("broken.apk");
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(broken))) {
+			zos.putNextEntry(new ZipEntry("ga_plugins1.bin"));
+			zos.write(plugin);
+			zos.putNextEntry(new ZipEntry("ga_plugins2.bin"));
+		}
+		startFrom(broken);
+		installed.delete();
+		startFrom(broken);
+		assertTrue(installed.exists());
 	}
 
 	@Test
