@@ -110,10 +110,10 @@ public class GameApplication extends Application {
 		ContextImpl.mOuterContext.set(cw, targetApplication);
 
 		Map<String, WeakReference<Object>> mPackages = ActivityThread.mPackages.get(at);
-		Iterator iter = mPackages.entrySet().iterator();
+		Iterator<Map.Entry<String, WeakReference<Object>>> iter = mPackages.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry)iter.next();
-			Object loadedApk = ((WeakReference<Object>)entry.getValue()).get();
+			Map.Entry<String, WeakReference<Object>> entry = iter.next();
+			Object loadedApk = entry.getValue().get();
 			if (loadedApk == null)
 				continue;
 			if (LoadedApk.mApplication.get(loadedApk) != this)
@@ -339,8 +339,7 @@ public class GameApplication extends Application {
 			String appName = br.readLine();
 			if (appName != null) {
 				ComponentName cn = ComponentName.unflattenFromString(currentPackage + "/" + appName.trim());
-				String className = cn.getClassName();
-				return className;
+				return cn.getClassName();
 			}
 		}
 		catch (Exception e) {
